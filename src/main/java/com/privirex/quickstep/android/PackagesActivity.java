@@ -129,6 +129,7 @@ public class PackagesActivity extends AbstractPrefColorsActivity {
             actionBar.setLogo(R.mipmap.logo);
             actionBar.setDisplayUseLogoEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // If no directory has been chosen and several volumes exist, the user is asked straight

@@ -1,0 +1,38 @@
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Stand-in for the PDF viewer of com.github.barteksc:android-pdf-viewer, a renderer that no
+ * registry here serves. It renders nothing: load() keeps the file it was given and names it as the
+ * view's content description.
+ */
+public class PDFView extends View {
+
+    private File file;
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Configurator fromFile(File file) {
+        return new Configurator(file);
+    }
+
+    public class Configurator {
+        private final File file;
+
+        private Configurator(File file) {
+            this.file = file;
+        }
+
+        public void load() {
+            PDFView.this.file = file;
+            setContentDescription(file.getAbsolutePath());
+        }
+    }
+}
