@@ -3,10 +3,11 @@ package com.privirex.quickstep.android.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ResultReceiver;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,8 +30,7 @@ import okhttp3.Response;
 public class FileDownloadService extends IntentService {
 
     private static final String EXTRA_REQUEST = "request";
-    private static final String EXTRA_RECEIVER = "receiver";
-    private static final String EXTRA_VALUE = "value";
+    private static final String EXTRA_MESSENGER = "messenger";
 
     private static final int STARTED = 1;
     private static final int PROGRESS = 2;
@@ -44,28 +44,28 @@ public class FileDownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         DownloadRequest request = (DownloadRequest) intent.getSerializableExtra(EXTRA_REQUEST);
-        ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
+        Messenger messenger = intent.getParcelableExtra(EXTRA_MESSENGER);
         try {
-            download(request, receiver);
+            download(request, messenger);
             if (request.requiresUnzip) {
                 unzip(new File(request.localPath), new File(request.unzipAtFilePath));
                 if (request.deleteZipAfterExtract)
                     new File(request.localPath).delete();
             }
-            receiver.send(COMPLETED, null);
+            send(messenger, COMPLETED, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            receiver.send(FAILED, null);
+            send(messenger, FAILED, 0);
         }
     }
 
-    private void download(DownloadRequest request, ResultReceiver receiver) throws IOException {
+    private void download(DownloadRequest request, Messenger messenger) throws IOException {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(request.serverFilePath).build()).execute()) {
             if (!response.isSuccessful())
                 throw new IOException("HTTP " + response.code() + " for " + request.serverFilePath);
 
             long length = response.body().contentLength();
-            send(receiver, STARTED, length > 0 ? 1 : 0);
+            send(messenger, STARTED, length > 0 ? 1 : 0);
 
             File file = new File(request.localPath);
             file.getParentFile().mkdirs();
@@ -79,7 +79,7 @@ public class FileDownloadService extends IntentService {
                     done += read;
                     if (length > 0 && done * 100 / length != percent) {
                         percent = (int) (done * 100 / length);
-                        send(receiver, PROGRESS, percent);
+                        send(messenger, PROGRESS, percent);
                     }
                 }
             }
@@ -106,10 +106,12 @@ public class FileDownloadService extends IntentService {
         }
     }
 
-    private static void send(ResultReceiver receiver, int code, int value) {
-        Bundle data = new Bundle();
-        data.putInt(EXTRA_VALUE, value);
-        receiver.send(code, data);
+    private static void send(Messenger messenger, int what, int value) {
+        try {
+            messenger.send(Message.obtain(null, what, value, 0));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     public static class DownloadRequest implements Serializable {
@@ -164,15 +166,15 @@ public class FileDownloadService extends IntentService {
         }
 
         public void download(Context context) {
-            ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
                 @Override
-                protected void onReceiveResult(int resultCode, Bundle data) {
-                    switch (resultCode) {
+                public void handleMessage(Message message) {
+                    switch (message.what) {
                         case STARTED:
-                            listener.onDownloadStarted(data.getInt(EXTRA_VALUE) == 1);
+                            listener.onDownloadStarted(message.arg1 == 1);
                             break;
                         case PROGRESS:
-                            listener.onDownloadProgress(data.getInt(EXTRA_VALUE));
+                            listener.onDownloadProgress(message.arg1);
                             break;
                         case COMPLETED:
                             listener.onDownloadCompleted();
@@ -182,10 +184,10 @@ public class FileDownloadService extends IntentService {
                             break;
                     }
                 }
-            };
+            });
             context.startService(new Intent(context, FileDownloadService.class)
                     .putExtra(EXTRA_REQUEST, request)
-                    .putExtra(EXTRA_RECEIVER, receiver));
+                    .putExtra(EXTRA_MESSENGER, messenger));
         }
     }
 }
