@@ -4,13 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.privirex.quickstep.android.utils.PrefManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +31,8 @@ public class StartTest {
         assertEquals(View.VISIBLE, packages.findViewById(R.id.empty_list).getVisibility());
         assertEquals(View.GONE, packages.findViewById(R.id.list).getVisibility());
         assertTrue(packages.getTitle().toString().contains("Packages"));
+        // One storage dir: chosen without asking.
+        assertEquals(0, PrefManager.getInstance(app).getExternalDir());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
