@@ -8,12 +8,10 @@ import java.io.File;
 
 /**
  * Stand-in for the PDF viewer of com.github.barteksc:android-pdf-viewer, a renderer that no
- * registry here serves. It renders nothing: load() keeps the file it was given and names it as the
- * view's content description.
+ * registry here serves. It renders nothing: load() names the file it was given in the view's
+ * content description.
  */
 public class PDFView extends View {
-
-    private File file;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,7 +29,6 @@ public class PDFView extends View {
         }
 
         public void load() {
-            PDFView.this.file = file;
             setContentDescription(file.getAbsolutePath());
         }
     }

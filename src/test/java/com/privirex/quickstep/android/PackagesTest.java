@@ -107,5 +107,8 @@ public class PackagesTest {
         assertTrue(((RadioButton) radios.getChildAt(1)).isChecked());
         radios.getChildAt(0).performClick();
         assertEquals(0, PrefManager.getInstance(app()).getExternalDir());
+
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
     }
 }
