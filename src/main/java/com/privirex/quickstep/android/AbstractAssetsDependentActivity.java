@@ -13,8 +13,9 @@ import com.privirex.quickstep.android.utils.PrefManager;
 import org.json.JSONException;
 
 /**
- * Base for screens built from the selected package's manifest.json. Any JSONException shows a
- * non-cancelable error dialog whose only button finishes the activity.
+ * Base for screens built from the selected package's manifest.json. Any JSONException, or an
+ * IllegalArgumentException such as an unparsable color, shows a non-cancelable error dialog whose
+ * only button finishes the activity.
  */
 public abstract class AbstractAssetsDependentActivity extends AbstractPrefColorsActivity {
 
@@ -36,7 +37,7 @@ public abstract class AbstractAssetsDependentActivity extends AbstractPrefColors
                 throw new JSONException("Data corrupted");
 
             initializeViews(data);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
 
             new AlertDialog.Builder(this).setTitle("Error")

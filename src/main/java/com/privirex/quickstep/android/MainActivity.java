@@ -38,7 +38,7 @@ public class MainActivity extends AbstractAssetsDependentActivity {
         setTitle(json.getString("appTitle"));
         // The colors are saved before the buttons are styled, because the buttons read the
         // secondary color back from PrefManager. Color.parseColor throws IllegalArgumentException
-        // for an unparsable value, and that is not a JSONException.
+        // for an unparsable value, which the base class reports like a JSONException.
         PrefManager.getInstance(this).setPrimaryColor(Color.parseColor(json.getString("appPrimaryColor")));
         PrefManager.getInstance(this).setSecondaryColor(Color.parseColor(json.getString("appSecondaryColor")));
 

@@ -40,7 +40,7 @@ public class SettingsActivity extends AbstractPrefColorsActivity {
             if (f != null) {
                 RadioButton rb = new RadioButton(this);
                 rb.setText(f.getAbsolutePath());
-                rb.setChecked(i == dir);
+                rb.setChecked(radios.getChildCount() == dir);
                 radios.addView(rb);
             }
         }

@@ -42,7 +42,7 @@ public class VideoViewActivity extends AbstractPrefColorsActivity {
                     .getInstance(this).getPackageId(), PrefManager.getInstance(this).getPackageStorageDir()).
                     getAbsolutePath() + "/videos/" + videoId + "/video.html");
 
-            ((WebView)findViewById(R.id.video_description)).loadData(description, "text/html", "charset=utf-8");
+            ((WebView)findViewById(R.id.video_description)).loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
         } else {
             Toast.makeText(this, "Video data not found", Toast.LENGTH_SHORT).show();
             // With no id there is nothing to show, so the screen closes right after the toast.

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.privirex.quickstep.android.Fixtures.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,16 @@ public class AddPackageTest {
         Spinner packages = dialog.findViewById(R.id.packages);
         assertEquals("Public tour", packages.getAdapter().getItem(1).toString());
         assertEquals(2, packages.getCount());
+        packages.setSelection(1);
+        Fixtures.waitFor(() -> dialog.findViewById(R.id.okay).isShown());
+
+        // Going back to the placeholder hides the button again, and choosing anew starts over.
+        organizations.setSelection(0);
+        Fixtures.waitFor(() -> !dialog.findViewById(R.id.okay).isShown() && !packages.isShown());
+        organizations.setSelection(1);
+        Fixtures.waitFor(() -> packages.isShown());
+        assertEquals(0, packages.getSelectedItemPosition());
+        assertFalse(dialog.findViewById(R.id.okay).isShown());
         packages.setSelection(1);
         Fixtures.waitFor(() -> dialog.findViewById(R.id.okay).isShown());
         dialog.findViewById(R.id.okay).performClick();

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
+import com.privirex.quickstep.android.utils.AssetsHelper;
 import com.privirex.quickstep.android.utils.DownloadHelper;
 import com.privirex.quickstep.android.utils.PrefManager;
 import com.sun.net.httpserver.HttpServer;
@@ -56,12 +57,15 @@ public class DownloadTest {
 
     @Test
     public void downloadsUnzipsStoresAndRefreshesTheList() throws Exception {
-        download("http://127.0.0.1:" + server.getAddress().getPort() + "/packages/7.zip", "2026-08-01");
+        // An older copy, already read once, is replaced and not read back from the cache.
+        File manifest = new File(Fixtures.install(7, "Tour", "Org", "manifest.json", "{\"old\": 1}"), "manifest.json");
+        AssetsHelper.readAssetsFile(app(), manifest.getPath());
+        download("http://127.0.0.1:" + server.getAddress().getPort() + "/packages/7.zip", "2026-09-01");
         Fixtures.runServices();
-        Fixtures.waitFor(() -> PrefManager.getInstance(app()).getStoredPackage(7) != null);
+        Fixtures.waitFor(() -> "2026-09-01".equals(PrefManager.getInstance(app()).getStoredPackage(7).getDate()));
 
         File storage = app().getExternalFilesDirs(null)[0];
-        assertTrue(new File(storage, "ExtractLoc/7/manifest.json").isFile());
+        assertEquals("{}", AssetsHelper.readAssetsFile(app(), manifest.getPath()));
         assertTrue(new File(storage, "ExtractLoc/7/videos/1/video.html").isFile());
         assertFalse(new File(storage, "temp_file").exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -97,5 +101,13 @@ public class DownloadTest {
         Fixtures.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 
         assertNull(PrefManager.getInstance(app()).getStoredPackage(7));
+
+        // A failed replacement has already deleted the old files, so the old entry goes as well.
+        Fixtures.install(7, "Tour", "Org");
+        PackagesActivity listed = Robolectric.buildActivity(PackagesActivity.class).setup().get();
+        download("http://127.0.0.1:" + server.getAddress().getPort() + "/cut", "2026-09-01");
+        Fixtures.runServices();
+        Fixtures.waitFor(() -> PrefManager.getInstance(app()).getStoredPackage(7) == null);
+        assertEquals(0, ((ListView) listed.findViewById(R.id.list)).getAdapter().getCount());
     }
 }

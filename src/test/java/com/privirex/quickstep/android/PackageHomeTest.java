@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privirex.quickstep.android.utils.AssetsHelper;
 import com.privirex.quickstep.android.utils.PrefManager;
 
 import java.io.File;
@@ -73,11 +74,12 @@ public class PackageHomeTest {
     }
 
     @Test
-    public void missingOrBrokenManifestShowsTheErrorDialogWhoseOkayCloses() throws Exception {
+    public void missingBrokenOrUnparsableManifestShowsTheErrorDialogWhoseOkayCloses() throws Exception {
         File files = Fixtures.install(5, "Tour", "Org");
-        for (String manifest : new String[]{null, "{\"appTitle\": "}) {
+        for (String manifest : new String[]{null, "{\"appTitle\": ", "{\"appTitle\": \"Tour\", \"appPrimaryColor\": \"sea green\", \"appSecondaryColor\": \"#111111\"}"}) {
             if (manifest != null)
                 Fixtures.write(files, "manifest.json", manifest);
+            AssetsHelper.clearCache();
             MainActivity home = open();
 
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

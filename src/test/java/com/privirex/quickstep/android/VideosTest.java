@@ -33,7 +33,7 @@ public class VideosTest {
 
     @Before
     public void setUp() throws Exception {
-        Fixtures.install(5, "Tour", "Org", "manifest.json", Fixtures.MANIFEST, "videos/1/video.html", "<p>Walk through</p>");
+        Fixtures.install(5, "Tour", "Org", "manifest.json", Fixtures.MANIFEST, "videos/1/video.html", "<p>Walk 100% through #1, café</p>");
         videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
         list = videos.findViewById(R.id.list);
     }
@@ -80,7 +80,11 @@ public class VideosTest {
         VideoViewActivity page = Robolectric.buildActivity(VideoViewActivity.class, new Intent()
                 .putExtra(VideoViewActivity.VIDEO_ID, 1).putExtra(VideoViewActivity.VIDEO_TITLE, "Walk")).setup().get();
         assertEquals("Walk", page.getTitle().toString());
-        assertEquals("<p>Walk through</p>", ((ShadowWebView) shadowOf((WebView) page.findViewById(R.id.video_description))).getLastLoadData().data);
+        ShadowWebView.LoadDataWithBaseURL description = ((ShadowWebView) shadowOf((WebView) page.findViewById(R.id.video_description))).getLastLoadDataWithBaseURL();
+        // Given as plain UTF-8 HTML, so "%", "#" and "é" are read as they are written.
+        assertEquals("<p>Walk 100% through #1, café</p>", description.data);
+        assertEquals("text/html", description.mimeType);
+        assertEquals("utf-8", description.encoding);
 
         page.onClickPlay(null);
         Intent play = shadowOf(page).getNextStartedActivity();

@@ -60,13 +60,16 @@ public class SelectPackageDialog extends Dialog {
             organizations.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    addContent.setVisibility(View.GONE);
                     if (position > 0) {
                         packagesAdapter.clear();
                         packagesAdapter.add("Select package");
                         packagesAdapter.addAll(organizationList.get(position - 1).getPackages());
                         packagesAdapter.notifyDataSetChanged();
+                        packages.setSelection(0);
                         packages.setVisibility(View.VISIBLE);
-                    }
+                    } else
+                        packages.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -77,8 +80,7 @@ public class SelectPackageDialog extends Dialog {
             packages.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if (position > 0)
-                        addContent.setVisibility(View.VISIBLE);
+                    addContent.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
                 }
 
                 @Override

@@ -89,12 +89,18 @@ public class DownloadHelper {
             @Override
             public void onDownloadCompleted() {
                 PrefManager.getInstance(context).addPackage(new StoredPackage(packageId, packageName, organization, date, storageDir));
+                AssetsHelper.clearCache();
                 progressDialog.dismiss();
                 context.sendBroadcast(new Intent("ACTION_UPDATE_LIST"));
             }
 
             @Override
             public void onDownloadFailed() {
+                // the old package's files were deleted above, so its entry goes too
+                if (storedPackage != null) {
+                    PrefManager.getInstance(context).deletePackage(storedPackage);
+                    context.sendBroadcast(new Intent("ACTION_UPDATE_LIST"));
+                }
                 progressDialog.dismiss();
             }
 
