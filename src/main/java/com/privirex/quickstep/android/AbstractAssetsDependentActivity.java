@@ -30,7 +30,7 @@ public abstract class AbstractAssetsDependentActivity extends AbstractPrefColors
 
     private void setUpActivity() {
         try {
-            String data = AssetsHelper.readAssetsFile(AbstractAssetsDependentActivity.this, FileUtils.getDataDir(this, "ExtractLoc/"+PrefManager.getInstance(this).getPackageId(), PrefManager.getInstance(this).getPackageStorageDir()).getAbsolutePath() + "/manifest.json");
+            String data = AssetsHelper.readAssetsFile(this, FileUtils.getDataDir(this, "ExtractLoc/"+PrefManager.getInstance(this).getPackageId(), PrefManager.getInstance(this).getPackageStorageDir()).getAbsolutePath() + "/manifest.json");
             // A failed read is turned into a JSONException so it takes the same error-dialog path
             // as malformed JSON.
             if (data == null)

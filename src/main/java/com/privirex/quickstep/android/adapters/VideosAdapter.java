@@ -15,7 +15,6 @@ import com.privirex.quickstep.android.R;
 import com.privirex.quickstep.android.VideoPlayActivity;
 import com.privirex.quickstep.android.VideoViewActivity;
 import com.privirex.quickstep.android.model.Video;
-import com.privirex.quickstep.android.model.VideoPoint;
 import com.privirex.quickstep.android.utils.PrefManager;
 
 import java.util.List;
@@ -142,7 +141,7 @@ public class VideosAdapter extends BaseExpandableListAdapter {
         ((TextView)convertView.findViewById(R.id.position)).
                 setText(mContext.getString(R.string.video_child_position, childPosition + 1));
         ((TextView)convertView.findViewById(R.id.name)).
-                setText(((VideoPoint) videos.get(groupPosition).getPoints().get(childPosition)).getTitle());
+                setText(videos.get(groupPosition).getPoints().get(childPosition).getTitle());
         // Set again on every bind so the captured positions match this row; it starts playback at
         // the chosen point's timestamp.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +151,7 @@ public class VideosAdapter extends BaseExpandableListAdapter {
                 mContext.startActivity(new Intent(mContext, VideoPlayActivity.class)
                         .putExtra(VideoViewActivity.VIDEO_ID, video.getId())
                         .putExtra(VideoViewActivity.TIME_POINT,
-                                ((VideoPoint) video.getPoints().get(childPosition)).getTimestamp())
+                                video.getPoints().get(childPosition).getTimestamp())
                 );
             }
         });
