@@ -280,7 +280,7 @@ public class PackagesActivity extends AbstractPrefColorsActivity {
     /**
      * Reached only after isSelectingStorageNeeded returned true, which needs KitKat.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void showPackageStorageDialog(){
         AlertDialog.Builder adb= new AlertDialog.Builder(this);
         List<CharSequence> files = new ArrayList<>();
