@@ -36,9 +36,8 @@ public class SupportActivity extends AbstractAssetsDependentActivity {
         // Throws JSONException if "linksActivity" or "linksActionTitle" is missing, which aborts
         // the whole list setup.
         JSONObject jsonObject = new JSONObject(jsonString).getJSONObject("linksActivity");
-        final String linkActivityTitle = jsonObject.getString("linksActionTitle");
 
-        setTitle(linkActivityTitle);
+        setTitle(jsonObject.getString("linksActionTitle"));
 
         // Gson cannot read an org.json array directly, so the "links" array goes back to text and
         // each entry becomes a SupportItem.

@@ -30,9 +30,8 @@ public class VideosActivity extends AbstractAssetsDependentActivity {
     protected void initializeViews(String jsonString) throws JSONException {
         // Throws JSONException if "videoActivity", "title" or "videos" is missing.
         JSONObject jsonObject = new JSONObject(jsonString).getJSONObject("videoActivity");
-        final String videoActivityTitle = jsonObject.getString("title");
 
-        setTitle(videoActivityTitle);
+        setTitle(jsonObject.getString("title"));
 
         List<Video> videos = new Gson().fromJson(jsonObject.getJSONArray("videos").toString(),
                 new TypeToken<List<Video>>() {}.getType());
