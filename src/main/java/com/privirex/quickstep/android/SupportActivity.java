@@ -20,8 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Activity for Support support links showing.
- *
+ * Activity showing the support links.
  */
 public class SupportActivity extends AbstractAssetsDependentActivity {
     @Override

@@ -8,7 +8,7 @@ import java.io.File;
 public class FileUtils {
 
     /**
-     * path under the external files dir number storage, made when missing.
+     * The folder at path inside the external files dir numbered storage, made when missing.
      */
     public static File getDataDir(Context context, String path, int storage) {
         File dir = new File(getDataDir(context, storage), path);
