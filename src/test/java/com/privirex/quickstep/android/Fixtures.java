@@ -82,7 +82,7 @@ final class Fixtures {
      */
     static void runServices() {
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+        while ((intent = shadowOf(app()).getNextStartedService()) != null)
             Robolectric.buildService(FileDownloadService.class, intent).create().startCommand(0, 1);
     }
 
